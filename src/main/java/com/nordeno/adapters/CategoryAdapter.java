@@ -71,9 +71,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         // The request is given the same width and height as the cell.
         Picasso.get()
                 .load(items.get(position).getImage())
-                .a(AppConfig.itemWidth,AppConfig.itemWidth * 2 / 3)
-                .a(R.drawable.placeholder_cat)
-                .b(R.drawable.bg)
+                .resize(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3)
+                .placeholder(R.drawable.placeholder_cat)
+                .error(R.drawable.bg)
                 .into(holder.imageView);
 
     }

@@ -76,10 +76,10 @@ public class NavigationAdapter extends RecyclerView.Adapter {
 
                 // The listener hears every tap. Only entries below index 8 become selected, and
                 // taps on higher entries leave the highlight where it was.
-                listener.onSelected(holder.e());
+                listener.onSelected(holder.getAdapterPosition());
 
-                if (holder.e() < 8) {
-                    selectedPosition = holder.e();
+                if (holder.getAdapterPosition() < 8) {
+                    selectedPosition = holder.getAdapterPosition();
                     // Rebinds all rows so the old highlight is cleared and the new one is drawn.
                     notifyDataSetChanged();
                 }

@@ -58,7 +58,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                     // read while the row still exists.
                     playlistDatabase.deletePlaylist(items.get(position).getId());
                     items.remove(position);
-                    c(position);
+                    notifyItemRemoved(position);
                     // Once the last playlist is removed, listener.onStart is called to signal the
                     // empty list.
                     if (items.size() == 0)
@@ -67,7 +67,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     private ConsentManager playlistDatabase;
@@ -100,8 +100,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                // holder.e() is read at tap time instead of using the position captured at bind.
-                listener.onProgress(holder.e());
+                // holder.getAdapterPosition() is read at tap time instead of using the position captured at bind.
+                listener.onProgress(holder.getAdapterPosition());
             }
         });
 
@@ -113,7 +113,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
 
-                    showPopupMenu(holder.moreButton, holder.e());
+                    showPopupMenu(holder.moreButton, holder.getAdapterPosition());
                 }
             });
         }

@@ -64,8 +64,8 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
 
-                // holder.e() is read at tap time, not taken from the bind position.
-                listener.onProgress(holder.e());
+                // holder.getAdapterPosition() is read at tap time, not taken from the bind position.
+                listener.onProgress(holder.getAdapterPosition());
             }
         });
     }

@@ -79,7 +79,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                 return true;
             }
         });
-        popup.c();
+        popup.show();
     }
 
     /**
@@ -98,7 +98,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
                 boolean result = new File(displayedItems.get(position).getTitle()).delete();
                 if (result) {
                     displayedItems.remove(position);
-                    c(position);
+                    notifyItemRemoved(position);
                 }
             }
         });
@@ -157,29 +157,29 @@ public class SongListAdapter extends RecyclerView.Adapter {
             if (displayedItems.get(position).getDuration() != null)
                 Picasso.get()
                         .load(displayedItems.get(position).getDuration())
-                        .a(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3)
-                        .b(R.mipmap.ic_launcher)
+                        .resize(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3)
+                        .error(R.mipmap.ic_launcher)
                         .into(holder.thumbnail);
         } else {
             if (displayedItems.get(position).getDescription() != null)
                 Picasso.get()
                         .load(displayedItems.get(position).getDescription())
-                        .a(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3)
-                        .b(R.mipmap.ic_launcher)
+                        .resize(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3)
+                        .error(R.mipmap.ic_launcher)
                         .into(holder.thumbnail);
         }
 
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelected(holder.e());
+                listener.onSelected(holder.getAdapterPosition());
             }
         });
 
         holder.optionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopupMenu(holder.optionButton, holder.e());
+                showPopupMenu(holder.optionButton, holder.getAdapterPosition());
             }
         });
 

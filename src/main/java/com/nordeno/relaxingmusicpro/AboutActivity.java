@@ -93,11 +93,11 @@ public class AboutActivity extends AppCompatActivity {
         if (!versionName.trim().isEmpty()) {
             versionView.setText(versionName);
         }
-        // logoPath is relative and is appended to AppConfig.imageBaseUrl.
+        // logoPath is relative and is appended to AppConfig.imagesUrl.
         if (logoPath.trim().isEmpty()) {
             logoView.setVisibility(View.GONE);
         } else {
-            Picasso.get().load(AppConfig.imageBaseUrl+logoPath).into(logoView);
+            Picasso.get().load(AppConfig.imagesUrl+logoPath).into(logoView);
         }
         // Wraps the description in a page with white body text, meant to sit on the transparent
         // background set next.
@@ -117,7 +117,7 @@ public class AboutActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar_about);
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.loading));
         progressDialog.setCancelable(false);
@@ -156,7 +156,7 @@ public class AboutActivity extends AppCompatActivity {
                     }
                 }
             });
-            dataLoader.execute(AppConfig.aboutUrl);
+            dataLoader.execute(AppConfig.apiUrl);
         } else {
             // offline: show the stored info if it is available
             if (consentManager.check())

@@ -43,7 +43,7 @@ public class AdsActivity extends Activity {
         adIndex = new Random().nextInt(SplashActivity.mediaItems.size());
         // No image load is started when the URL is null.
         if (SplashActivity.mediaItems.get(adIndex).getImageUrl() != null) {
-            Picasso.get().load(SplashActivity.mediaItems.get(adIndex).getImageUrl()).a(300, 300).b(R.mipmap.ic_launcher).into(adImage);
+            Picasso.get().load(SplashActivity.mediaItems.get(adIndex).getImageUrl()).resize(300, 300).error(R.mipmap.ic_launcher).into(adImage);
         }
         titleView.setText(SplashActivity.mediaItems.get(adIndex).getTitle());
         descriptionView.setText(SplashActivity.mediaItems.get(adIndex).getDescription());

@@ -120,7 +120,7 @@ public class CategoryFragment extends Fragment {
         emptyMessageText = view.findViewById(R.id.textView_empty_msg);
         retryButton = view.findViewById(R.id.button_empty_try);
         loadCategories();
-        categoryList.a(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
+        categoryList.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 FragmentManager fm = getFragmentManager();
                 SongListFragment newFragment = new SongListFragment();

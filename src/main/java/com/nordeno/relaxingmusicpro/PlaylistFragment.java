@@ -56,12 +56,12 @@ public class PlaylistFragment extends Fragment {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.a(getString(R.string.add_playlist));
+        builder.setTitle(getString(R.string.add_playlist));
 
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.layout_dialog_addplaylist, null);
         final EditText nameInput = view.findViewById(R.id.editText_playlist_name);
-        builder.b(view);
-        builder.a(getString(R.string.add), new DialogInterface.OnClickListener() {
+        builder.setView(view);
+        builder.setPositiveButton(getString(R.string.add), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Names that are blank or only whitespace are ignored. A valid name is passed
@@ -71,18 +71,18 @@ public class PlaylistFragment extends Fragment {
                     // assigned. The adapter holds this same list object, so it sees the new entry.
                     playlists.clear();
                     playlists.addAll(storage.createPlaylist(nameInput.getText().toString()));
-                    adapter.refresh();
+                    adapter.notifyDataSetChanged();
                     updateEmptyState();
                 }
             }
         });
-        builder.b(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -161,7 +161,7 @@ public class PlaylistFragment extends Fragment {
      */
     @Override
     public void onResume() {
-        ((MainActivity) getActivity()).b().a(getResources().getString(R.string.my_playlist));
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(getResources().getString(R.string.my_playlist));
 
         super.onResume();
     }

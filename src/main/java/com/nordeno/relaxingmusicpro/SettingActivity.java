@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.calm.relaxing.meditationmusicpro.R;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
-import com.onesignal.aj;
+import com.onesignal.OneSignal;
 import com.nordeno.callback.ConsentCallback;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
@@ -86,7 +86,7 @@ public class SettingActivity extends AppCompatActivity {
         toolbar = findViewById(R.id.toolbar_setting);
         toolbar.setTitle(getString(R.string.action_settings));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         consentHelper = new ConsentHelper(this, new ConsentCallback() {
             @Override
@@ -112,7 +112,7 @@ public class SettingActivity extends AppCompatActivity {
 
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton button, boolean checked) {
-                aj.c(checked);
+                OneSignal.setSubscription(checked);
                 prefsManager.setNotificationOn(checked);
             }
         });

@@ -142,11 +142,11 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         // Any type other than albums, artist or category leaves url empty.
         String url = "";
         if (type.equals(getString(R.string.albums))) {
-            url = AppConfig.albumsUrl + id;
+            url = AppConfig.albumIdUrl + id;
         } else if (type.equals(getString(R.string.artist))) {
             // Only spaces are encoded: "Deep Sleep" becomes "Deep%20Sleep". Other characters are
             // sent as they are.
-            url = AppConfig.artistUrl + title.replace(" ", "%20");
+            url = AppConfig.artistNameUrl + title.replace(" ", "%20");
         } else if (type.equals(getString(R.string.category))) {
             url = AppConfig.categoryUrl + id;
         }
@@ -184,7 +184,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        loader.execute(AppConfig.playlistUrl + id);
+        loader.execute(AppConfig.playlistIdUrl + id);
     }
 
     private void showOnlineSongs() {
@@ -264,17 +264,17 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
             case R.id.button_topDownload:
                 Collections.sort(sortedSongs, MediaItem.byWeight);
                 showSortedSongs();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.button_topView:
                 Collections.sort(sortedSongs, MediaItem.byOrder);
                 showSortedSongs();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.button_newsongs:
                 Collections.sort(sortedSongs, MediaItem.byId);
                 showSortedSongs();
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
                 break;
             case R.id.button_empty_try:
                 // Exceptions from loading are caught and dropped here and in onCreateView, leaving
@@ -300,7 +300,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         type = getArguments().getString("type");
         id = getArguments().getString("id");
         title = getArguments().getString("name");
-        ((MainActivity) getActivity()).b().a(title);
+        ((MainActivity) getActivity()).getSupportActionBar().setTitle(title);
 
         // All lists must exist before loadSongs, since the loader callbacks clear and fill them.
         songs = new ArrayList<>();

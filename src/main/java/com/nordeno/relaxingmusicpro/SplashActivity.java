@@ -123,6 +123,7 @@ public class SplashActivity extends AppCompatActivity {
                 initApiUrls();
             } else {
                 AppConfig.baseUrl = "http://main.global-host.example/";
+                initApiUrls();
             }
         }
         splashImage = findViewById(R.id.imageView_splash);
