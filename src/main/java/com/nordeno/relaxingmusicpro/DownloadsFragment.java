@@ -161,7 +161,7 @@ public class DownloadsFragment extends Fragment {
             // Skips all UI work if the fragment lost its activity during the scan, because
             // getResources and the adapter need one.
             if (getActivity() != null) {
-                loadingDialog.setSuccess(getResources().getString(R.string.success));
+                loadingDialog.showSuccess(getResources().getString(R.string.success));
                 showResults(s);
             }
         }

@@ -127,11 +127,11 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                         if (items != null) {
                             songs.addAll(items);
                         }
-                        loadingDialog.setSuccess(getResources().getString(R.string.success));
+                        loadingDialog.showSuccess(getResources().getString(R.string.success));
                         showOnlineSongs();
                         message = getString(R.string.no_data_found);
                     } else {
-                        loadingDialog.setError(getResources().getString(R.string.error));
+                        loadingDialog.showError(getResources().getString(R.string.error));
                         message = getString(R.string.server_no_conn);
                     }
                     updateVisibility();
@@ -173,11 +173,11 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                         if (items != null) {
                             songs.addAll(items);
                         }
-                        loadingDialog.setSuccess(getResources().getString(R.string.success));
+                        loadingDialog.showSuccess(getResources().getString(R.string.success));
                         showOnlineSongs();
                         message = getString(R.string.no_data_found);
                     } else {
-                        loadingDialog.setError(getResources().getString(R.string.error));
+                        loadingDialog.showError(getResources().getString(R.string.error));
                         message = getString(R.string.server_no_conn);
                     }
                     updateVisibility();

@@ -1,0 +1,14 @@
+package com.nordeno.model;
+
+public class PrivacyPolicy {
+
+    private String text;
+
+    public PrivacyPolicy(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+}
