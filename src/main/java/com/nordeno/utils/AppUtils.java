@@ -92,7 +92,8 @@ public class AppUtils {
         }
         String[] units = {"K", "M", "B"};
         int unit = -1;
-        while (count >= 1000 && unit < units.length - 1) {
+        // From 999.95 on, "0.#" would show "1000" of the smaller unit.
+        while (count >= 999.95 && unit < units.length - 1) {
             count /= 1000;
             unit++;
         }

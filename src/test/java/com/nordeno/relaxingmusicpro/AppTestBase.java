@@ -2,6 +2,9 @@ package com.nordeno.relaxingmusicpro;
 
 import android.os.Looper;
 
+import android.support.v7.widget.RecyclerView;
+
+import com.calm.relaxing.meditationmusicpro.R;
 import com.nordeno.utils.AppConfig;
 import com.squareup.picasso.PicassoProvider;
 
@@ -11,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -44,7 +48,18 @@ public abstract class AppTestBase {
         AppConfig.queue.clear();
         AppConfig.queueIndex = 0;
         AppConfig.autoPlay = false;
+        PlayerService.player = null;
         SplashActivity.mediaItems.clear();
+    }
+
+    /** Starts the app as a launcher does: the splash, then the main screen once categories are shown. */
+    static MainActivity startApp() throws Exception {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
+        final RecyclerView categories = main.findViewById(R.id.recyclerView_cat);
+        waitFor(() -> categories.getAdapter() != null);
+        return main;
     }
 
     /** Lets background loads finish and their results reach the main thread; the clock moves on too. */

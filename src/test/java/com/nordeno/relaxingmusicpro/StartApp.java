@@ -39,7 +39,7 @@ public class StartApp extends AppTestBase {
         ActivityController<?> splash = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash.get()).getNextStartedActivity()).setup().get();
-        final RecyclerView list = main.findViewById(R.id.recyclerView_cat);
+        RecyclerView list = main.findViewById(R.id.recyclerView_cat);
         waitFor(() -> list.getAdapter() != null);
         for (int i = 0; i < 20; i++) {
             Thread.sleep(50);

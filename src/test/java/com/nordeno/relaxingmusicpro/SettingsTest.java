@@ -1,0 +1,78 @@
+package com.nordeno.relaxingmusicpro;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import com.calm.relaxing.meditationmusicpro.R;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.nordeno.utils.AppConfig;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SettingsTest extends AppTestBase {
+
+    @Test
+    public void settingsSaveSwitchesAndShowPrivacyAndAbout() throws Exception {
+        AppConfig.aboutInfo = null;
+        AppConfig.privacyPolicy = null;
+        MainActivity main = startApp();
+        shadowOf(main).clearNextStartedActivities();
+        RecyclerView nav = main.findViewById(R.id.recyclerView_navigation);
+        nav.measure(0, 0);
+        nav.layout(0, 0, 5000, 500);
+        nav.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.linearLayout_main_adapter).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+
+        Switch noti = settings.findViewById(R.id.switch_noti);
+        assertTrue(noti.isChecked());
+        noti.performClick();
+        assertFalse(((Switch) Robolectric.buildActivity(SettingActivity.class, intent).setup().get().findViewById(R.id.switch_noti)).isChecked());
+
+        Switch consent = settings.findViewById(R.id.switch_consent);
+        assertFalse(consent.isChecked());
+        consent.performClick();
+        assertEquals(ConsentStatus.PERSONALIZED, ConsentInformation.getInstance(settings).getConsentStatus());
+        settings.findViewById(R.id.ll_consent).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(consent.isChecked());
+        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(settings).getConsentStatus());
+
+        settings.findViewById(R.id.textView_about).performClick();
+        Intent about = shadowOf(settings).getNextStartedActivity();
+        AboutActivity online = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
+        waitFor(() -> online.findViewById(R.id.ll_email).getVisibility() == View.VISIBLE);
+        assertAbout(online);
+
+        settings.findViewById(R.id.textView_privacy).performClick();
+        WebView privacy = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertTrue(shadowOf(privacy).getLastLoadData().data.contains("This app collects no personal data."));
+
+        shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        assertAbout(Robolectric.buildActivity(AboutActivity.class, about).setup().get());
+    }
+
+    private static void assertAbout(AboutActivity about) {
+        assertEquals("Relaxing Music", ((TextView) about.findViewById(R.id.textView_about_appname)).getText().toString());
+        assertEquals(View.VISIBLE, about.findViewById(R.id.ll_email).getVisibility());
+        assertEquals("support@example.com", ((TextView) about.findViewById(R.id.textView_about_email)).getText().toString());
+        assertEquals("Example Studio", ((TextView) about.findViewById(R.id.textView_about_company)).getText().toString());
+    }
+}
