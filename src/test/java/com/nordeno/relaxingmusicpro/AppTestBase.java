@@ -1,8 +1,9 @@
 package com.nordeno.relaxingmusicpro;
 
 import android.os.Looper;
-
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.calm.relaxing.meditationmusicpro.R;
 import com.nordeno.utils.AppConfig;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -60,6 +62,48 @@ public abstract class AppTestBase {
         final RecyclerView categories = main.findViewById(R.id.recyclerView_cat);
         waitFor(() -> categories.getAdapter() != null);
         return main;
+    }
+
+    static View screen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
+    }
+
+    /** Waits until the screen in front shows list id with its adapter, and lays the list out. */
+    static RecyclerView shown(MainActivity main, int id) throws Exception {
+        waitFor(() -> {
+            RecyclerView list = screen(main).findViewById(id);
+            return list != null && list.getAdapter() != null;
+        });
+        RecyclerView list = screen(main).findViewById(id);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    static void nav(MainActivity main, int entry) {
+        RecyclerView nav = main.findViewById(R.id.recyclerView_navigation);
+        nav.measure(0, 0);
+        nav.layout(0, 0, 4000, 400);
+        nav.getChildAt(entry).findViewById(R.id.linearLayout_main_adapter).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the first category (Rain) as a finger does: its rows take touches, not clicks. */
+    static void tapRain(MainActivity main) throws Exception {
+        RecyclerView cats = shown(main, R.id.recyclerView_cat);
+        View row = cats.getChildAt(0);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            cats.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getX() + 5, row.getY() + 5, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static RecyclerView openRain(MainActivity main) throws Exception {
+        tapRain(main);
+        return shown(main, R.id.recyclerView_songbycat);
+    }
+
+    static void tapRow(RecyclerView list, int row) {
+        list.getChildAt(row).findViewById(R.id.ll_songlist).performClick();
     }
 
     /** Lets background loads finish and their results reach the main thread; the clock moves on too. */

@@ -42,43 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class LibraryTest extends AppTestBase {
     static final String HOST = "http://main.global-host.example/";
 
-    static View screen(MainActivity main) {
-        return main.getSupportFragmentManager().findFragmentById(R.id.fragment).getView();
-    }
-
-    /** Waits until the screen in front shows list id with its adapter, and lays the list out. */
-    static RecyclerView shown(MainActivity main, int id) throws Exception {
-        waitFor(() -> {
-            RecyclerView list = screen(main).findViewById(id);
-            return list != null && list.getAdapter() != null;
-        });
-        RecyclerView list = screen(main).findViewById(id);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 4000);
-        return list;
-    }
-
-    static void nav(MainActivity main, int entry) {
-        RecyclerView nav = main.findViewById(R.id.recyclerView_navigation);
-        nav.measure(0, 0);
-        nav.layout(0, 0, 4000, 400);
-        nav.getChildAt(entry).findViewById(R.id.linearLayout_main_adapter).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static RecyclerView openRain(MainActivity main) throws Exception {
-        RecyclerView cats = shown(main, R.id.recyclerView_cat);
-        View row = cats.getChildAt(0);
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            cats.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, row.getX() + 5, row.getY() + 5, 0));
-        ShadowLooper.idleMainLooper();
-        return shown(main, R.id.recyclerView_songbycat);
-    }
-
-    static void tapRow(RecyclerView list, int row) {
-        list.getChildAt(row).findViewById(R.id.ll_songlist).performClick();
-    }
-
     static String name(RecyclerView list, int row) {
         return ((TextView) list.getChildAt(row).findViewById(R.id.textView_songname)).getText().toString();
     }

@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Switch;
@@ -33,10 +32,7 @@ public class SettingsTest extends AppTestBase {
         AppConfig.privacyPolicy = null;
         MainActivity main = startApp();
         shadowOf(main).clearNextStartedActivities();
-        RecyclerView nav = main.findViewById(R.id.recyclerView_navigation);
-        nav.measure(0, 0);
-        nav.layout(0, 0, 5000, 500);
-        nav.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.linearLayout_main_adapter).performClick();
+        nav(main, 4);
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
 

@@ -2,9 +2,7 @@ package com.nordeno.relaxingmusicpro;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,15 +27,6 @@ public class SongsTest extends AppTestBase {
     static final String AUDIO = "http://main.global-host.example/audio/";
     MainActivity main;
 
-    RecyclerView tapRain() throws Exception {
-        RecyclerView cats = main.findViewById(R.id.recyclerView_cat);
-        names(cats); // lays the rows out
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            cats.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, 10, 10, 0));
-        waitFor(() -> main.findViewById(R.id.recyclerView_songbycat) != null);
-        return main.findViewById(R.id.recyclerView_songbycat);
-    }
-
     static List<String> names(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
@@ -56,8 +45,7 @@ public class SongsTest extends AppTestBase {
     @Test
     public void categoryListsItsSongsAndSortsThem() throws Exception {
         main = startApp();
-        RecyclerView songs = tapRain();
-        waitFor(() -> songs.getAdapter() != null);
+        RecyclerView songs = openRain(main);
         assertEquals("Rain", main.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Soft Rain", "Thunder Storm", "Window Drops"), names(songs));
         main.findViewById(R.id.button_topDownload).performClick();
@@ -77,10 +65,8 @@ public class SongsTest extends AppTestBase {
         for (String song : new String[]{"thunder_storm", "window_drops"})
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + song + ".mp3"), new ShadowMediaPlayer.MediaInfo(1000, 0));
         main = startApp();
-        RecyclerView songs = tapRain();
-        waitFor(() -> songs.getAdapter() != null);
-        names(songs);
-        songs.getChildAt(1).findViewById(R.id.ll_songlist).performClick();
+        RecyclerView songs = openRain(main);
+        tapRow(songs, 1);
         assertEquals("Thunder Storm", text(R.id.textView_player_name));
         assertEquals("2/3", text(R.id.textView_player_position));
         ServiceController<PlayerService> service = Robolectric.buildService(PlayerService.class, shadowOf(main).getNextStartedService()).create().startCommand(0, 1);
@@ -96,8 +82,7 @@ public class SongsTest extends AppTestBase {
     @Test
     public void searchFiltersSongsByName() throws Exception {
         main = startApp();
-        RecyclerView songs = tapRain();
-        waitFor(() -> songs.getAdapter() != null);
+        RecyclerView songs = openRain(main);
         main.findViewById(R.id.menu_search).performClick();
         TextView query = main.findViewById(R.id.search_src_text);
         query.setText("dROPS");
@@ -111,16 +96,14 @@ public class SongsTest extends AppTestBase {
     @Test
     public void withoutConnectionShowsMessageAndDoesNotPlay() throws Exception {
         main = startApp();
-        RecyclerView songs = tapRain();
-        waitFor(() -> songs.getAdapter() != null);
+        RecyclerView songs = openRain(main);
         shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        names(songs);
-        songs.getChildAt(1).findViewById(R.id.ll_songlist).performClick();
+        tapRow(songs, 1);
         assertEquals(main.getString(R.string.internet_not_conn), ShadowToast.getTextOfLatestToast());
         assertEquals("Soft Rain", text(R.id.textView_player_name));
         assertEquals(0, AppConfig.queueIndex);
         assertNull(shadowOf(main).getNextStartedService());
-        main.findViewById(R.id.linearLayout_main_adapter).performClick();
+        nav(main, 0);
         waitFor(() -> main.findViewById(R.id.ll_empty) != null && main.findViewById(R.id.ll_empty).isShown());
         assertEquals(main.getString(R.string.internet_not_conn), text(R.id.textView_empty_msg));
     }
@@ -129,7 +112,8 @@ public class SongsTest extends AppTestBase {
     public void serverDownShowsErrorAndRetryLoads() throws Exception {
         main = startApp();
         stopServer();
-        RecyclerView songs = tapRain();
+        tapRain(main);
+        RecyclerView songs = main.findViewById(R.id.recyclerView_songbycat);
         TextView message = ((View) songs.getParent()).findViewById(R.id.textView_empty_msg);
         waitFor(() -> message.isShown());
         assertEquals(main.getString(R.string.server_no_conn), message.getText().toString());
