@@ -46,6 +46,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class MainActivity extends AppCompatActivity {
 
     RecyclerView navigationList;
+    NavigationAdapter navigationAdapter;
     LinearLayout playerLayout;
     ImageView songImage;
     TextView songNameView, songPositionView;
@@ -88,12 +89,13 @@ public class MainActivity extends AppCompatActivity {
         Integer[] icons = {R.drawable.ic_nav_categories, R.drawable.ic_nav_playlists, R.drawable.ic_nav_favourites,
                 R.drawable.ic_nav_downloads, R.drawable.ic_nav_settings};
         navigationList.setLayoutManager(new GridLayoutManager(this, 1, GridLayoutManager.HORIZONTAL, false));
-        navigationList.setAdapter(new NavigationAdapter(this, labels, icons, new IndexCallback() {
+        navigationAdapter = new NavigationAdapter(this, labels, icons, new IndexCallback() {
             @Override
             public void onSelected(int selectedIndex) {
                 showScreen(selectedIndex);
             }
-        }));
+        });
+        navigationList.setAdapter(navigationAdapter);
 
         // Back from a song list shows the screen under it again, so its title comes back too.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
@@ -168,6 +170,16 @@ public class MainActivity extends AppCompatActivity {
         fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         fragmentManager.beginTransaction().replace(R.id.fragment, fragment, labels[index]).commit();
         getSupportActionBar().setTitle(labels[index]);
+    }
+
+    /**
+     * Back from Settings: the grid highlights the screen that is still shown.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        navigationAdapter.setSelectedPosition(screen);
+        navigationAdapter.notifyDataSetChanged();
     }
 
     private void sendAction(String action) {
