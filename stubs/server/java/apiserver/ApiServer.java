@@ -11,10 +11,12 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.LinkedHashMap;
-import java.util.List;
+import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Stand-in for the app's backend (api.php and its images and audio). Serves stubs/server/www:
@@ -62,14 +64,15 @@ public class ApiServer {
         }
         String base = "http://" + host + "/";
         if (path.equals("/api.php")) {
-            Object answer = answer(uri.getRawQuery(), base);
-            if (answer != null) {
-                Map<String, Object> body = new LinkedHashMap<>();
-                body.put("ONLINE_MP3", answer);
-                StringBuilder json = new StringBuilder();
-                write(body, json);
-                send(exchange, 200, "application/json; charset=UTF-8", json.toString().getBytes(StandardCharsets.UTF_8));
-                return;
+            try {
+                JSONArray answer = answer(uri.getRawQuery(), base);
+                if (answer != null) {
+                    String json = new JSONObject().put("ONLINE_MP3", answer).toString();
+                    send(exchange, 200, "application/json; charset=UTF-8", json.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
             }
         } else if (path.startsWith("/images/") || path.startsWith("/audio/")) {
             File file = new File(WWW, path.substring(1));
@@ -89,40 +92,39 @@ public class ApiServer {
     }
 
     /** The ONLINE_MP3 array for an api.php query (its first parameter), or null for one it does not know. */
-    @SuppressWarnings("unchecked")
-    private static List<Object> answer(String query, String base) throws IOException {
+    private static JSONArray answer(String query, String base) throws IOException, JSONException {
         String[] param = query == null ? new String[]{""} : query.split("&")[0].split("=", 2);
         String value = param.length > 1 ? param[1] : "";
-        String text = new String(Files.readAllBytes(new File(WWW, "data.json").toPath()), StandardCharsets.UTF_8);
-        Map<String, Object> data = (Map<String, Object>) parse(text, new int[1]);
-        List<Object> categoryList = new ArrayList<>();
-        List<Object> result = new ArrayList<>();
-        Map<Object, Object> songsById = new LinkedHashMap<>();
-        for (Object o : (List<Object>) data.get("categories")) {
-            Map<String, Object> category = (Map<String, Object>) o;
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("cid", category.get("cid"));
-            item.put("category_name", category.get("category_name"));
-            item.put("category_image", base + "images/" + category.get("image"));
-            categoryList.add(item);
-            for (Object song : (List<Object>) category.get("songs")) {
-                Map<String, Object> songItem = song((Map<String, Object>) song, category, base);
-                songsById.put(songItem.get("id"), songItem);
-                if (param[0].equals("cat_id") && category.get("cid").equals(value)) {
-                    result.add(songItem);
+        JSONObject data = new JSONObject(new String(Files.readAllBytes(new File(WWW, "data.json").toPath()), StandardCharsets.UTF_8));
+        JSONArray categoryList = new JSONArray();
+        JSONArray result = new JSONArray();
+        Map<String, JSONObject> songsById = new HashMap<>();
+        JSONArray categories = data.getJSONArray("categories");
+        for (int i = 0; i < categories.length(); i++) {
+            JSONObject category = categories.getJSONObject(i);
+            categoryList.put(new JSONObject().put("cid", category.getString("cid")).put("category_name", category.getString("category_name"))
+                    .put("category_image", base + "images/" + category.getString("image")));
+            JSONArray songs = category.getJSONArray("songs");
+            for (int j = 0; j < songs.length(); j++) {
+                JSONObject song = song(songs.getJSONObject(j), category, base);
+                songsById.put(song.getString("id"), song);
+                if (param[0].equals("cat_id") && category.getString("cid").equals(value)) {
+                    result.put(song);
                 }
             }
         }
         if (param[0].isEmpty()) {
-            result.add(data.get("about"));
+            result.put(data.getJSONObject("about"));
         } else if (param[0].equals("cat_list")) {
             return categoryList;
         } else if (param[0].equals("playlist_id")) {
-            for (Object o : (List<Object>) data.get("playlists")) {
-                Map<String, Object> playlist = (Map<String, Object>) o;
-                if (playlist.get("id").equals(value)) {
-                    for (Object id : (List<Object>) playlist.get("songs")) {
-                        result.add(songsById.get(id));
+            JSONArray playlists = data.getJSONArray("playlists");
+            for (int i = 0; i < playlists.length(); i++) {
+                JSONObject playlist = playlists.getJSONObject(i);
+                if (playlist.getString("id").equals(value)) {
+                    JSONArray ids = playlist.getJSONArray("songs");
+                    for (int j = 0; j < ids.length(); j++) {
+                        result.put(songsById.get(ids.getString(j)));
                     }
                 }
             }
@@ -132,82 +134,10 @@ public class ApiServer {
         return result;
     }
 
-    private static Map<String, Object> song(Map<String, Object> song, Map<String, Object> category, String base) {
-        Map<String, Object> item = new LinkedHashMap<>(song);
+    private static JSONObject song(JSONObject song, JSONObject category, String base) throws JSONException {
+        JSONObject item = new JSONObject(song.toString());
         String image = base + "images/" + item.remove("image");
-        item.put("mp3_url", base + "audio/" + item.remove("audio"));
-        item.put("mp3_thumbnail_b", image);
-        item.put("mp3_thumbnail_s", image);
-        item.put("category_name", category.get("category_name"));
-        return item;
-    }
-
-    /** Reads the subset of JSON data.json uses: objects, arrays and strings (escapes: \" \\ \/). */
-    private static Object parse(String s, int[] pos) {
-        char c = skip(s, pos);
-        pos[0]++;
-        if (c == '{') {
-            Map<String, Object> map = new LinkedHashMap<>();
-            while (skip(s, pos) != '}') {
-                String key = (String) parse(s, pos);
-                skip(s, pos);
-                pos[0]++;
-                map.put(key, parse(s, pos));
-                if (skip(s, pos) == ',') {
-                    pos[0]++;
-                }
-            }
-            pos[0]++;
-            return map;
-        }
-        if (c == '[') {
-            List<Object> list = new ArrayList<>();
-            while (skip(s, pos) != ']') {
-                list.add(parse(s, pos));
-                if (skip(s, pos) == ',') {
-                    pos[0]++;
-                }
-            }
-            pos[0]++;
-            return list;
-        }
-        StringBuilder text = new StringBuilder();
-        for (char ch = s.charAt(pos[0]++); ch != '"'; ch = s.charAt(pos[0]++)) {
-            text.append(ch == '\\' ? s.charAt(pos[0]++) : ch);
-        }
-        return text.toString();
-    }
-
-    private static char skip(String s, int[] pos) {
-        while (Character.isWhitespace(s.charAt(pos[0]))) {
-            pos[0]++;
-        }
-        return s.charAt(pos[0]);
-    }
-
-    private static void write(Object value, StringBuilder out) {
-        if (value instanceof Map) {
-            out.append('{');
-            String separator = "";
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                out.append(separator);
-                write(entry.getKey(), out);
-                out.append(':');
-                write(entry.getValue(), out);
-                separator = ",";
-            }
-            out.append('}');
-        } else if (value instanceof List) {
-            out.append('[');
-            String separator = "";
-            for (Object item : (List<?>) value) {
-                out.append(separator);
-                write(item, out);
-                separator = ",";
-            }
-            out.append(']');
-        } else {
-            out.append('"').append(value.toString().replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
-        }
+        return item.put("mp3_url", base + "audio/" + item.remove("audio")).put("mp3_thumbnail_b", image).put("mp3_thumbnail_s", image)
+                .put("category_name", category.getString("category_name"));
     }
 }
