@@ -15,7 +15,8 @@ for aar in "$t"/aars/*.aar; do
   for jar in "$d"classes.jar "$d"libs/*.jar; do
     if [ -f "$jar" ]; then (cd "$t/classes" && unzip -qo "$jar"); fi
   done
-  if [ -d "$d"res ]; then res+=(-S "$d"res); fi
+  # androidx.core is there for its classes (firebase-common's); its resources repeat support-compat's.
+  if [ -d "$d"res ] && [[ $aar != */androidx.core.* ]]; then res+=(-S "$d"res); fi
   pkgs+=("$(grep -o 'package="[^"]*"' "$d"AndroidManifest.xml | head -1 | cut -d'"' -f2)")
 done
 aapt package -f -m --auto-add-overlay \

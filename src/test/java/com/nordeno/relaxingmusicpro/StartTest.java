@@ -4,10 +4,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.calm.relaxing.meditationmusicpro.R;
+import com.google.firebase.FirebaseApp;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 public class StartTest extends AppTestBase {
 
@@ -20,5 +22,6 @@ public class StartTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Rain", ((TextView) list.getChildAt(0).findViewById(R.id.textView_cat_name)).getText().toString());
         assertEquals("Categories", main.getSupportActionBar().getTitle().toString());
+        assertNotNull(FirebaseApp.getInstance());
     }
 }
