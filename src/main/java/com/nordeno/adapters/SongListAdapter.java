@@ -172,7 +172,8 @@ public class SongListAdapter extends RecyclerView.Adapter {
         holder.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onSelected(holder.getAdapterPosition());
+                // The fragments index their full list, so a filtered row reports its place there.
+                listener.onSelected(allItems.indexOf(displayedItems.get(holder.getAdapterPosition())));
             }
         });
 

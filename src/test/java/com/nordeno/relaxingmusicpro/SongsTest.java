@@ -76,6 +76,12 @@ public class SongsTest extends AppTestBase {
         assertEquals("3/3", text(R.id.textView_player_position));
         assertEquals(DataSource.toDataSource(AUDIO + "window_drops.mp3"), shadowOf(PlayerService.player).getDataSource());
         waitFor(() -> PlayerService.isPlaying());
+        for (boolean playing : new boolean[]{false, true}) {
+            main.findViewById(R.id.button_play).performClick();
+            service.withIntent(shadowOf(main).getNextStartedService()).startCommand(0, 2);
+            assertEquals(playing, PlayerService.isPlaying());
+            assertEquals(main.getString(playing ? R.string.pause : R.string.play), text(R.id.button_play));
+        }
         service.destroy();
     }
 
@@ -88,6 +94,8 @@ public class SongsTest extends AppTestBase {
         query.setText("dROPS");
         waitFor(() -> songs.getAdapter().getItemCount() == 1);
         assertEquals(Arrays.asList("Window Drops"), names(songs));
+        tapRow(songs, 0);
+        assertEquals("Window Drops", text(R.id.textView_player_name));
         query.setText("");
         waitFor(() -> songs.getAdapter().getItemCount() == 3);
         assertEquals(3, names(songs).size());
