@@ -137,7 +137,7 @@ public class AboutActivity extends AppCompatActivity {
         // Runs before any loading; its result is not used on the online path.
         consentManager.check();
 
-        // Online: fetch aboutUrl and fill the views only if the load succeeds; otherwise they stay
+        // Online: fetch apiUrl and fill the views only if the load succeeds; otherwise they stay
         // unfilled.
         if (AppUtils.isNetworkAvailable(this)) {
             dataLoader = new DataLoader(new LoadCallback() {

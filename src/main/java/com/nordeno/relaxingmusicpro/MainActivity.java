@@ -27,10 +27,13 @@ import com.nordeno.adapters.NavigationAdapter;
 import com.nordeno.adapters.PlaylistDialogAdapter;
 import com.nordeno.adapters.SongListAdapter;
 import com.nordeno.adapters.TimerListAdapter;
+import com.nordeno.asynctask.DataLoader;
 import com.nordeno.callback.CountCallback;
 import com.nordeno.callback.IndexCallback;
+import com.nordeno.callback.LoadCallback;
 import com.nordeno.model.Playlist;
 import com.nordeno.utils.AppConfig;
+import com.nordeno.utils.AppUtils;
 import com.nordeno.utils.ConsentManager;
 import com.squareup.picasso.Picasso;
 
@@ -137,6 +140,23 @@ public class MainActivity extends AppCompatActivity {
         // Runs only on a fresh start: after a rotation the fragment manager restores the screens.
         if (savedInstanceState == null) {
             showScreen(0);
+            // As in AboutActivity: the stored about info and privacy text first, then the served
+            // ones, so Settings shows them before About has been opened.
+            consentManager.check();
+            if (AppUtils.isNetworkAvailable(this)) {
+                new DataLoader(new LoadCallback() {
+                    @Override
+                    public void onStart() {
+
+                    }
+
+                    @Override
+                    public void onFinish(Boolean success) {
+                        if (success)
+                            consentManager.sync();
+                    }
+                }).execute(AppConfig.apiUrl);
+            }
             if (!SplashActivity.mediaItems.isEmpty())
                 startActivity(new Intent(this, AdsActivity.class));
         }

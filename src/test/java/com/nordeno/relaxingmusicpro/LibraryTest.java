@@ -149,6 +149,8 @@ public class LibraryTest extends AppTestBase {
         shown(main, R.id.recyclerView_playlist).getChildAt(0).findViewById(R.id.imageView_more_playlist).performClick();
         pickPopup();
         assertEquals(View.VISIBLE, screen(main).findViewById(R.id.textView_empty_playlist).getVisibility());
+        nav(main, 1);
+        assertEquals(0, shown(main, R.id.recyclerView_playlist).getAdapter().getItemCount());
     }
 
     static void chooseTimer(MainActivity main, int entry) {

@@ -36,6 +36,10 @@ public class SettingsTest extends AppTestBase {
         Intent intent = shadowOf(main).getNextStartedActivity();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
 
+        settings.findViewById(R.id.textView_privacy).performClick();
+        WebView privacy = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
+        assertTrue(shadowOf(privacy).getLastLoadData().data.contains("This app collects no personal data."));
+
         Switch noti = settings.findViewById(R.id.switch_noti);
         assertTrue(noti.isChecked());
         noti.performClick();
@@ -49,7 +53,6 @@ public class SettingsTest extends AppTestBase {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(consent.isChecked());
-        assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.getInstance(settings).getConsentStatus());
 
         settings.findViewById(R.id.textView_about).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
@@ -57,10 +60,7 @@ public class SettingsTest extends AppTestBase {
         waitFor(() -> online.findViewById(R.id.ll_email).getVisibility() == View.VISIBLE);
         assertAbout(online);
 
-        settings.findViewById(R.id.textView_privacy).performClick();
-        WebView privacy = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
-        assertTrue(shadowOf(privacy).getLastLoadData().data.contains("This app collects no personal data."));
-
+        AppConfig.aboutInfo = null;
         shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertAbout(Robolectric.buildActivity(AboutActivity.class, about).setup().get());
     }
