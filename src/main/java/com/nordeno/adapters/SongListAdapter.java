@@ -97,7 +97,8 @@ public class SongListAdapter extends RecyclerView.Adapter {
                 // getTitle is used as the file path.
                 boolean result = new File(displayedItems.get(position).getTitle()).delete();
                 if (result) {
-                    displayedItems.remove(position);
+                    // The full list loses the song too, so clearing a filter does not bring it back.
+                    allItems.remove(displayedItems.remove(position));
                     notifyItemRemoved(position);
                 }
             }
@@ -139,11 +140,11 @@ public class SongListAdapter extends RecyclerView.Adapter {
         // getColor supplies the shown name, and the filter matches on the same field.
         holder.nameView.setText(displayedItems.get(position).getColor());
 
+        // Resets the thumbnail so a recycled row does not keep the previous song's image when
+        // no new one is loaded.
+        holder.thumbnail.setImageResource(R.drawable.bg);
         if (!mode.equals("offline")) {
 
-            // Resets the thumbnail so a recycled row does not keep the previous song's image when
-            // no new one is loaded.
-            holder.thumbnail.setImageResource(R.drawable.bg);
             // getOrder and getWeight hold numbers as text. They must parse as doubles, or binding
             // throws.
             holder.viewsView.setText(utils.formatCount(Double.parseDouble(displayedItems.get(position).getOrder())));
@@ -234,8 +235,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
         @Override
         protected void publishResults(CharSequence arg0, FilterResults arg1) {
-            // After a non-empty query, displayedItems is a new list. Deletes made then leave
-            // allItems unchanged.
+            // After a non-empty query, displayedItems is a new list.
             displayedItems = (ArrayList<MediaItem>) arg1.values;
             notifyDataSetChanged();
         }

@@ -63,6 +63,7 @@ public class Mp3DatabaseHelper extends SQLiteOpenHelper {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return downloadList;
     }
     public boolean insertDownload(Mp3Download download) {

@@ -103,7 +103,7 @@ public class AboutActivity extends AppCompatActivity {
         // background set next.
         String pish = "<html><head><style> body{color:#fff !important;" + "text-align:left}" + "</style></head>" + "<body>" + aboutHtml + "</body></html>";
         aboutWebView.setBackgroundColor(Color.TRANSPARENT);
-        aboutWebView.loadData(pish, "text/html;charset=UTF-8", "utf-8");
+        aboutWebView.loadDataWithBaseURL(null, pish, "text/html;charset=UTF-8", "utf-8", null);
     }
 
     @Override

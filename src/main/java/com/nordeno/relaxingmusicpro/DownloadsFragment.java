@@ -1,6 +1,7 @@
 package com.nordeno.relaxingmusicpro;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -29,6 +30,7 @@ import com.nordeno.utils.LoadingDialog;
 
 import java.io.File;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,6 +52,8 @@ public class DownloadsFragment extends Fragment {
     ConsentManager storage;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
+    // Taken on the main thread in onCreateView; the scan may outlive the fragment's activity.
+    Context appContext;
 
     /**
      * Runs on the LoadDownloadsTask worker thread. It only fills songs, and the views are built
@@ -57,7 +61,7 @@ public class DownloadsFragment extends Fragment {
      */
     private void scanDownloads() {
 
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.app_name);
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + appContext.getString(R.string.app_name);
         File directory = new File(path);
 
         // The match is case-sensitive, so a file named "track.MP3" is skipped.
@@ -71,7 +75,7 @@ public class DownloadsFragment extends Fragment {
         // listFiles returns null when the folder is missing or cannot be read. In that case songs
         // stays empty and the grid is hidden.
         if (files != null) {
-            downloadDb = new Mp3DatabaseHelper(getContext());
+            downloadDb = new Mp3DatabaseHelper(appContext);
             // Stored downloads are read once, before the loop, and every file is matched against
             // this one list.
             List<Mp3Download> mp3Downloads = downloadDb.getDownloads();
@@ -80,9 +84,10 @@ public class DownloadsFragment extends Fragment {
                 MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                 metaRetriever.setDataSource(files[i].getAbsolutePath());
 
-                // Expects a numeric duration tag. parseLong throws NumberFormatException when the
-                // tag is absent.
-                long time = Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                // A file without a duration tag, such as a partial download, is listed with a
+                // duration of 0.
+                String durationTag = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                long time = durationTag == null ? 0 : Long.parseLong(durationTag);
 
                 String duration = AppUtils.formatDuration(time);
 
@@ -95,12 +100,16 @@ public class DownloadsFragment extends Fragment {
 
                 Bitmap thumb = null;
                 byte[] artwork = metaRetriever.getEmbeddedPicture();
+                try {
+                    metaRetriever.release();
+                } catch (IOException e) {
+                }
                 if (artwork != null) {
                     thumb = BitmapFactory.decodeByteArray(artwork, 0, artwork.length);
                 } else {
                     // Files without embedded artwork get the bundled bg drawable as their
                     // thumbnail.
-                    thumb = BitmapFactory.decodeResource(getActivity().getResources(),
+                    thumb = BitmapFactory.decodeResource(appContext.getResources(),
                             R.drawable.bg);
                 }
 
@@ -114,7 +123,7 @@ public class DownloadsFragment extends Fragment {
                     }
                 }
 
-                String desc = getString(R.string.title) + " - " + title + "</br>" + getString(R.string.artist) + " - " + artist;
+                String desc = appContext.getString(R.string.title) + " - " + title + "</br>" + appContext.getString(R.string.artist) + " - " + artist;
 
                 // The id is this file's index in the current listing ("0", "1", ...), so it shifts
                 // when files are added or removed.
@@ -131,6 +140,7 @@ public class DownloadsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_downloads, container, false);
 
         storage = new ConsentManager(getActivity());
+        appContext = getActivity().getApplicationContext();
         loadingDialog = LoadingDialog.create(getActivity());
         loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));
         loadingDialog.setProgress(0);

@@ -65,7 +65,7 @@ public class SettingActivity extends AppCompatActivity {
                     + "<body>"
                     + AppConfig.privacyPolicy.getText()
                     + "</body></html>";
-            webView.loadData(text, "text/html;charset=UTF-8", "utf-8");
+            webView.loadDataWithBaseURL(null, text, "text/html;charset=UTF-8", "utf-8", null);
         }
 
         d.show();

@@ -1,6 +1,7 @@
 package com.nordeno.relaxingmusicpro;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.DefaultItemAnimator;
@@ -144,9 +145,8 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         if (type.equals(getString(R.string.albums))) {
             url = AppConfig.albumIdUrl + id;
         } else if (type.equals(getString(R.string.artist))) {
-            // Only spaces are encoded: "Deep Sleep" becomes "Deep%20Sleep". Other characters are
-            // sent as they are.
-            url = AppConfig.artistNameUrl + title.replace(" ", "%20");
+            // The name is percent-encoded: "Deep Sleep" becomes "Deep%20Sleep".
+            url = AppConfig.artistNameUrl + Uri.encode(title);
         } else if (type.equals(getString(R.string.category))) {
             url = AppConfig.categoryUrl + id;
         }

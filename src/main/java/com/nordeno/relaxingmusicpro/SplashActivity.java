@@ -21,6 +21,7 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 public class SplashActivity extends AppCompatActivity {
 
     ImageView splashImage;
+    Handler handler = new Handler();
     public static ArrayList<MediaItem> mediaItems = new ArrayList<>();
 
     private void loadMediaItems() {
@@ -67,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
                     countryCode.equalsIgnoreCase("ir") || countryCode.equalsIgnoreCase("iq") || countryCode.equalsIgnoreCase("il") || countryCode.equalsIgnoreCase("la") ||
                     countryCode.equalsIgnoreCase("lb") || countryCode.equalsIgnoreCase("mo") || countryCode.equalsIgnoreCase("mv") || countryCode.equalsIgnoreCase("mm") ||
                     countryCode.equalsIgnoreCase("np") || countryCode.equalsIgnoreCase("kp") || countryCode.equalsIgnoreCase("pk") || countryCode.equalsIgnoreCase("qa") ||
-                    countryCode.equalsIgnoreCase("sa") || countryCode.equalsIgnoreCase("kr") || countryCode.equalsIgnoreCase("lk") || countryCode.equalsIgnoreCase("sy") ||
+                    countryCode.equalsIgnoreCase("sa") || countryCode.equalsIgnoreCase("lk") || countryCode.equalsIgnoreCase("sy") ||
                     countryCode.equalsIgnoreCase("tw") || countryCode.equalsIgnoreCase("tj") || countryCode.equalsIgnoreCase("tr") || countryCode.equalsIgnoreCase("ae") ||
                     countryCode.equalsIgnoreCase("uz") || countryCode.equalsIgnoreCase("ye") || countryCode.equalsIgnoreCase("mn")) {
                 AppConfig.baseUrl = "http://asia-host.example/";
@@ -147,7 +148,7 @@ public class SplashActivity extends AppCompatActivity {
         windowHelper.applyNavigationBar(getWindow());
 
         if (!AppConfig.notification) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     openMainActivity();
                 }
@@ -155,6 +156,13 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             openMainActivity();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash closed before its delay ends opens no main screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

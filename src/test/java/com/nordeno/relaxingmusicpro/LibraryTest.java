@@ -28,12 +28,16 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
@@ -96,6 +100,40 @@ public class LibraryTest extends AppTestBase {
         ShadowLooper.idleMainLooper();
         assertFalse(file.exists());
         assertEquals(0, downloads.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void downloadsScanAfterLeavingListsUntaggedFilesAndKeepsDeletesPastSearch() throws Exception {
+        MainActivity main = startApp();
+        File partial = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Relaxing Music/Partial.mp3");
+        File rain = new File(partial.getParentFile(), "Soft Rain.mp3");
+        partial.getParentFile().mkdirs();
+        Files.write(partial.toPath(), new byte[1]);
+        Files.write(rain.toPath(), new byte[1]);
+        ShadowMediaMetadataRetriever.addMetadata(rain.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "1000");
+
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        nav(main, 3);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        nav(main, 0);
+        scans.forEach(Runnable::run);
+
+        nav(main, 3);
+        RecyclerView downloads = shown(main, R.id.recyclerView_downloads);
+        assertEquals(2, downloads.getAdapter().getItemCount());
+        main.findViewById(R.id.menu_search).performClick();
+        TextView query = main.findViewById(R.id.search_src_text);
+        query.setText("partial");
+        waitFor(() -> downloads.getAdapter().getItemCount() == 1);
+        shown(main, R.id.recyclerView_downloads).getChildAt(0).findViewById(R.id.imageView_option_songlist).performClick();
+        assertEquals("Delete", pickPopup());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertFalse(partial.exists());
+        query.setText("");
+        waitFor(() -> downloads.getAdapter().getItemCount() > 0);
+        assertEquals(Arrays.asList("Soft Rain"), SongsTest.names(downloads));
     }
 
     @Test

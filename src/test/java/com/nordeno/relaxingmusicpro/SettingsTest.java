@@ -38,7 +38,7 @@ public class SettingsTest extends AppTestBase {
 
         settings.findViewById(R.id.textView_privacy).performClick();
         WebView privacy = ShadowDialog.getLatestDialog().findViewById(R.id.webview);
-        assertTrue(shadowOf(privacy).getLastLoadData().data.contains("This app collects no personal data."));
+        assertPage(privacy, "#000", "This app collects no personal data.");
 
         Switch noti = settings.findViewById(R.id.switch_noti);
         assertTrue(noti.isChecked());
@@ -70,5 +70,12 @@ public class SettingsTest extends AppTestBase {
         assertEquals(View.VISIBLE, about.findViewById(R.id.ll_email).getVisibility());
         assertEquals("support@example.com", ((TextView) about.findViewById(R.id.textView_about_email)).getText().toString());
         assertEquals("Example Studio", ((TextView) about.findViewById(R.id.textView_about_company)).getText().toString());
+        assertPage(about.findViewById(R.id.webView), "#fff", "Calm sounds of rain, sea and forest.");
+    }
+
+    /** The page keeps its text after the style's '#': plain loadData would end the page there. */
+    private static void assertPage(WebView view, String colour, String text) {
+        String page = shadowOf(view).getLastLoadDataWithBaseURL().data;
+        assertTrue(page.contains(colour) && page.indexOf(text) > page.indexOf(colour));
     }
 }
