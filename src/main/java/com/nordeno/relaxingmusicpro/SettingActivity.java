@@ -9,6 +9,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CompoundButton;
@@ -46,12 +48,12 @@ public class SettingActivity extends AppCompatActivity {
 
     public void showPrivacyDialog() {
         Dialog d;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             d = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
         } else {
             d = new Dialog(this);
         }
-        d.requestWindowFeature(1);
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         d.setContentView(R.layout.layout_privacy);
         WebView webView = d.findViewById(R.id.webview);
 
@@ -69,7 +71,7 @@ public class SettingActivity extends AppCompatActivity {
         }
 
         d.show();
-        d.getWindow().setLayout(-1, -2);
+        d.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
     }
 
@@ -133,7 +135,7 @@ public class SettingActivity extends AppCompatActivity {
 
         moreAppsText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.play_more_apps))));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.play_more_apps))));
             }
         });
 
