@@ -98,7 +98,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             nameView = (TextView) v.findViewById(R.id.textView_cat_name);
             imageView = (ImageView) v.findViewById(R.id.imageView_cat);
             container = (LinearLayout) v.findViewById(R.id.ll_cat);
-            overlayView = (View) v.findViewById(R.id.view_cat);
+            overlayView = v.findViewById(R.id.view_cat);
         }
     }
 

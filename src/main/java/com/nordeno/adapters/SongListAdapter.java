@@ -207,19 +207,17 @@ public class SongListAdapter extends RecyclerView.Adapter {
     private class SongFilter extends Filter {
 
         @Override
-        protected FilterResults performFiltering(CharSequence arg0) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             // The query and each name are lowercased, so "Rain" matches "heavy rain".
-            arg0 = arg0.toString().toLowerCase();
+            constraint = constraint.toString().toLowerCase();
             FilterResults result = new FilterResults();
             // An empty query restores the full list.
-            if (arg0.toString().length() > 0) {
+            if (constraint.length() > 0) {
                 ArrayList<MediaItem> filteredItems = new ArrayList<MediaItem>();
 
                 for (int i = 0, l = allItems.size(); i < l; i++) {
                     // Every item needs a non-null name, since it is lowercased here.
-                    String names = allItems.get(i).getColor();
-                    String nameString = names.toLowerCase();
-                    if (nameString.contains(arg0))
+                    if (allItems.get(i).getColor().toLowerCase().contains(constraint))
                         filteredItems.add(allItems.get(i));
                 }
                 result.count = filteredItems.size();
@@ -234,9 +232,9 @@ public class SongListAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        protected void publishResults(CharSequence arg0, FilterResults arg1) {
+        protected void publishResults(CharSequence constraint, FilterResults results) {
             // After a non-empty query, displayedItems is a new list.
-            displayedItems = (ArrayList<MediaItem>) arg1.values;
+            displayedItems = (ArrayList<MediaItem>) results.values;
             notifyDataSetChanged();
         }
 

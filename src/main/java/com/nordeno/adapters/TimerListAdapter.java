@@ -49,7 +49,7 @@ public class TimerListAdapter extends ArrayAdapter<String> {
             holder = (ItemHolder) cell.getTag();
         }
         // Bind the label
-        holder.labelView.setText(items.get(position).toString());
+        holder.labelView.setText(items.get(position));
         return cell;
     }
 

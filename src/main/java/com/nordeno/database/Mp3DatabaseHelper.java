@@ -25,8 +25,7 @@ public class Mp3DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         // getDownloads reads the columns by index 0 to 3, so their order must stay id, mp3name,
         // mp3url, mp3image.
-        String CREATE_CONTACTS_TABLE = "CREATE TABLE Mp3Download(id INTEGER PRIMARY KEY," + "mp3name TEXT," + "mp3url TEXT," +  "mp3image TEXT" + ")";
-        db.execSQL(CREATE_CONTACTS_TABLE);
+        db.execSQL("CREATE TABLE Mp3Download(id INTEGER PRIMARY KEY," + "mp3name TEXT," + "mp3url TEXT," +  "mp3image TEXT" + ")");
     }
 
     @Override

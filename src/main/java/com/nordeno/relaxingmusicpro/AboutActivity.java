@@ -101,9 +101,9 @@ public class AboutActivity extends AppCompatActivity {
         }
         // Wraps the description in a page with white body text, meant to sit on the transparent
         // background set next.
-        String pish = "<html><head><style> body{color:#fff !important;" + "text-align:left}" + "</style></head>" + "<body>" + aboutHtml + "</body></html>";
+        String page = "<html><head><style> body{color:#fff !important;" + "text-align:left}" + "</style></head>" + "<body>" + aboutHtml + "</body></html>";
         aboutWebView.setBackgroundColor(Color.TRANSPARENT);
-        aboutWebView.loadDataWithBaseURL(null, pish, "text/html;charset=UTF-8", "utf-8", null);
+        aboutWebView.loadDataWithBaseURL(null, page, "text/html;charset=UTF-8", "utf-8", null);
     }
 
     @Override

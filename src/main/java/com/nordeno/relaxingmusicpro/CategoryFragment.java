@@ -46,9 +46,8 @@ public class CategoryFragment extends Fragment {
             try {
                 JSONArray jsonArray = new JSONObject(AppUtils.fetchResponse(strings[0])).getJSONArray("ONLINE_MP3");
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jSonObjectMain = jsonArray.getJSONObject(i);
-                    Category category = new Category(jSonObjectMain.getString("cid"), jSonObjectMain.getString("category_name"), jSonObjectMain.getString("category_image"));
-                    categories.add(category);
+                    JSONObject categoryJson = jsonArray.getJSONObject(i);
+                    categories.add(new Category(categoryJson.getString("cid"), categoryJson.getString("category_name"), categoryJson.getString("category_image")));
                 }
                 return "1";
             } catch (JSONException e) {
@@ -110,7 +109,7 @@ public class CategoryFragment extends Fragment {
         loadingDialog = LoadingDialog.create(getActivity());
         loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));
         loadingDialog.setProgress(0);
-        categories = new ArrayList();
+        categories = new ArrayList<>();
         categoryList = view.findViewById(R.id.recyclerView_cat);
         gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         categoryList.setLayoutManager(gridLayoutManager);

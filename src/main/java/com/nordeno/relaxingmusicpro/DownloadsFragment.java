@@ -123,8 +123,6 @@ public class DownloadsFragment extends Fragment {
                     }
                 }
 
-                String desc = appContext.getString(R.string.title) + " - " + title + "</br>" + appContext.getString(R.string.artist) + " - " + artist;
-
                 // The id is this file's index in the current listing ("0", "1", ...), so it shifts
                 // when files are added or removed.
                 MediaItem item = new MediaItem(String.valueOf(i), artist, file,

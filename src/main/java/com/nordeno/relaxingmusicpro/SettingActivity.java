@@ -110,7 +110,7 @@ public class SettingActivity extends AppCompatActivity {
             consentLayout.setVisibility(View.GONE);
         }
 
-        notificationSwitch.setChecked(notificationsEnabled ? true : false);
+        notificationSwitch.setChecked(notificationsEnabled);
 
         notificationSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton button, boolean checked) {
@@ -141,8 +141,7 @@ public class SettingActivity extends AppCompatActivity {
 
         aboutText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Intent setting_act = new Intent(SettingActivity.this, AboutActivity.class);
-                startActivity(setting_act);
+                startActivity(new Intent(SettingActivity.this, AboutActivity.class));
             }
         });
 

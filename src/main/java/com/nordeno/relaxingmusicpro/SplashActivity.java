@@ -130,19 +130,19 @@ public class SplashActivity extends AppCompatActivity {
         }
         splashImage = findViewById(R.id.imageView_splash);
         try {
-            Glide.with(this).load(Integer.valueOf(R.drawable.bg)).apply(RequestOptions.bitmapTransform(new BlurTransformation(30, 15))).into(splashImage);
+            Glide.with(this).load(R.drawable.bg).apply(RequestOptions.bitmapTransform(new BlurTransformation(30, 15))).into(splashImage);
         } catch (Exception e) {
         }
 
         try {
             AppConfig.pushNotification = getIntent().getExtras().getBoolean("ispushnoti", false);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppConfig.pushNotification = false;
         }
 
         try {
             AppConfig.notification = getIntent().getExtras().getBoolean("isnoti", false);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             AppConfig.notification = false;
         }
         AppUtils windowHelper = new AppUtils(this);
