@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.calm.relaxing.meditationmusicpro.R;
 import com.nordeno.callback.CountCallback;
 import com.nordeno.model.Playlist;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -36,8 +36,8 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.listener = listener;
         this.hideOptions = hideOptions;
-        // This ConsentManager serves as the playlist store for deletes.
-        playlistDatabase = new ConsentManager(context);
+        // This DatabaseHelper serves as the playlist store for deletes.
+        playlistDatabase = new DatabaseHelper(context);
     }
 
     /**
@@ -70,7 +70,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
         popup.show();
     }
 
-    private ConsentManager playlistDatabase;
+    private DatabaseHelper playlistDatabase;
 
     @Override
     public int getItemCount() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calm.relaxing.meditationmusicpro.R;
 import com.nordeno.callback.CountCallback;
 import com.nordeno.model.Playlist;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class PlaylistDialogAdapter extends RecyclerView.Adapter {
 
-    private ConsentManager playlistDatabase;
+    private DatabaseHelper playlistDatabase;
     private Context context;
     private ArrayList<Playlist> items;
     private ArrayList<Playlist> filteredItems;
@@ -31,7 +31,7 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter {
         this.filteredItems = items;
         this.context = context;
         this.listener = listener;
-        playlistDatabase = new ConsentManager(context);
+        playlistDatabase = new DatabaseHelper(context);
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.nordeno.asynctask.DataLoader;
 import com.nordeno.callback.LoadCallback;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 import com.squareup.picasso.Picasso;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -46,7 +46,7 @@ public class AboutActivity extends AppCompatActivity {
     LinearLayout emailLayout, siteLayout, contactLayout, companyLayout;
     ProgressDialog progressDialog;
     AppUtils themeHelper;
-    ConsentManager consentManager;
+    DatabaseHelper database;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -110,7 +110,7 @@ public class AboutActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
-        consentManager = new ConsentManager(this);
+        database = new DatabaseHelper(this);
         themeHelper = new AppUtils(this);
         themeHelper.setupWindow(getWindow());
         themeHelper.styleWindow(getWindow());
@@ -135,7 +135,7 @@ public class AboutActivity extends AppCompatActivity {
         companyLayout = (LinearLayout) findViewById(R.id.ll_company);
 
         // Runs before any loading; its result is not used on the online path.
-        consentManager.check();
+        database.check();
 
         // Online: fetch apiUrl and fill the views only if the load succeeds; otherwise they stay
         // unfilled.
@@ -151,15 +151,15 @@ public class AboutActivity extends AppCompatActivity {
                     // success is a Boolean, so a null argument would throw when unboxed.
                     if (success) {
                         populateInfo();
-                        // Consent sync happens only after a successful load.
-                        consentManager.sync();
+                        // The about info is stored only after a successful load.
+                        database.sync();
                     }
                 }
             });
             dataLoader.execute(AppConfig.apiUrl);
         } else {
             // offline: show the stored info if it is available
-            if (consentManager.check())
+            if (database.check())
                 populateInfo();
         }
     }

@@ -25,7 +25,7 @@ import com.nordeno.database.Mp3Download;
 import com.nordeno.model.MediaItem;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 import com.nordeno.utils.LoadingDialog;
 
 import java.io.File;
@@ -49,7 +49,7 @@ public class DownloadsFragment extends Fragment {
      */
     public static ArrayList<MediaItem> songs;
     LoadingDialog loadingDialog;
-    ConsentManager storage;
+    DatabaseHelper storage;
     RecyclerView recyclerView;
     GridLayoutManager layoutManager;
     // Taken on the main thread in onCreateView; the scan may outlive the fragment's activity.
@@ -137,7 +137,7 @@ public class DownloadsFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_downloads, container, false);
 
-        storage = new ConsentManager(getActivity());
+        storage = new DatabaseHelper(getActivity());
         appContext = getActivity().getApplicationContext();
         loadingDialog = LoadingDialog.create(getActivity());
         loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));

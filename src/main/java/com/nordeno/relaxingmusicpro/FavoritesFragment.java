@@ -17,13 +17,13 @@ import com.nordeno.callback.IndexCallback;
 import com.nordeno.model.MediaItem;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 import com.nordeno.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
 /**
- * Shows the favourites kept by ConsentManager. Playing one needs a network connection.
+ * Shows the favourites kept by DatabaseHelper. Playing one needs a network connection.
  */
 public class FavoritesFragment extends Fragment {
 
@@ -31,7 +31,7 @@ public class FavoritesFragment extends Fragment {
 
     RecyclerView recyclerView;
     ArrayList<MediaItem> songs;
-    ConsentManager storage;
+    DatabaseHelper storage;
     LoadingDialog loadingDialog;
     GridLayoutManager layoutManager;
 
@@ -79,7 +79,7 @@ public class FavoritesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_fav, container, false);
 
-        storage = new ConsentManager(getActivity());
+        storage = new DatabaseHelper(getActivity());
         loadingDialog = LoadingDialog.create(getActivity());
         loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));
         loadingDialog.setProgress(0);

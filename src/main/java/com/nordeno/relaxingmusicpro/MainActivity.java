@@ -34,7 +34,7 @@ import com.nordeno.callback.LoadCallback;
 import com.nordeno.model.Playlist;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -54,7 +54,7 @@ public class MainActivity extends AppCompatActivity {
     ImageView songImage;
     TextView songNameView, songPositionView;
     Button playButton, favouriteButton, playlistButton, timerButton;
-    ConsentManager consentManager;
+    DatabaseHelper database;
     String[] labels;
     int screen;
     Handler timerHandler = new Handler();
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        consentManager = new ConsentManager(this);
+        database = new DatabaseHelper(this);
         navigationList = (RecyclerView) findViewById(R.id.recyclerView_navigation);
         playerLayout = (LinearLayout) findViewById(R.id.ll_player);
         songImage = (ImageView) findViewById(R.id.imageView_player);
@@ -120,7 +120,7 @@ public class MainActivity extends AppCompatActivity {
         favouriteButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean favourite = consentManager.toggleFavorite(AppConfig.queue.get(AppConfig.queueIndex));
+                boolean favourite = database.toggleFavorite(AppConfig.queue.get(AppConfig.queueIndex));
                 Toast.makeText(MainActivity.this, favourite ? R.string.favourite_added : R.string.favourite_removed, Toast.LENGTH_SHORT).show();
             }
         });
@@ -142,7 +142,7 @@ public class MainActivity extends AppCompatActivity {
             showScreen(0);
             // As in AboutActivity: the stored about info and privacy text first, then the served
             // ones, so Settings shows them before About has been opened.
-            consentManager.check();
+            database.check();
             if (AppUtils.isNetworkAvailable(this)) {
                 new DataLoader(new LoadCallback() {
                     @Override
@@ -153,7 +153,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onFinish(Boolean success) {
                         if (success)
-                            consentManager.sync();
+                            database.sync();
                     }
                 }).execute(AppConfig.apiUrl);
             }
@@ -237,7 +237,7 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void showPlaylistDialog() {
-        final ArrayList<Playlist> playlists = consentManager.getPlaylists();
+        final ArrayList<Playlist> playlists = database.getPlaylists();
         RecyclerView playlistView = new RecyclerView(this);
         playlistView.setLayoutManager(new LinearLayoutManager(this));
         final AlertDialog dialog = new AlertDialog.Builder(this)
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onProgress(int pos) {
-                consentManager.addToPlaylist(playlists.get(pos).getId(), AppConfig.queue.get(AppConfig.queueIndex));
+                database.addToPlaylist(playlists.get(pos).getId(), AppConfig.queue.get(AppConfig.queueIndex));
                 Toast.makeText(MainActivity.this, R.string.added_to_playlist, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();
             }

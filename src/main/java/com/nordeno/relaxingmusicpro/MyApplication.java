@@ -7,7 +7,7 @@ import android.support.multidex.MultiDex;
 import com.calm.relaxing.meditationmusicpro.R;
 import com.google.firebase.FirebaseApp;
 import com.onesignal.OneSignal;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 
 import java.io.IOException;
 
@@ -34,10 +34,10 @@ public class MyApplication extends Application {
 
         OneSignal.startInit(getApplicationContext()).init();
 
-        ConsentManager consentManager = new ConsentManager(getApplicationContext());
+        DatabaseHelper database = new DatabaseHelper(getApplicationContext());
         try {
             // An IOException is only printed; application startup continues.
-            consentManager.setup();
+            database.setup();
         } catch (IOException e) {
             e.printStackTrace();
         }

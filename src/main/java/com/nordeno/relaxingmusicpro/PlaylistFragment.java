@@ -20,13 +20,13 @@ import com.calm.relaxing.meditationmusicpro.R;
 import com.nordeno.adapters.PlaylistAdapter;
 import com.nordeno.callback.CountCallback;
 import com.nordeno.model.Playlist;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 import com.nordeno.utils.LoadingDialog;
 
 import java.util.ArrayList;
 
 /**
- * Lists the user's playlists from ConsentManager. Picking one opens a SongListFragment on top of
+ * Lists the user's playlists from DatabaseHelper. Picking one opens a SongListFragment on top of
  * this screen.
  */
 public class PlaylistFragment extends Fragment {
@@ -35,7 +35,7 @@ public class PlaylistFragment extends Fragment {
     Button addButton;
     PlaylistAdapter adapter;
     LoadingDialog loadingDialog;
-    ConsentManager storage;
+    DatabaseHelper storage;
     ArrayList<Playlist> playlists;
     TextView emptyView;
 
@@ -90,7 +90,7 @@ public class PlaylistFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_playlist, container, false);
 
-        storage = new ConsentManager(getActivity());
+        storage = new DatabaseHelper(getActivity());
 
         loadingDialog = LoadingDialog.create(getActivity());
         loadingDialog.setMessage(getActivity().getResources().getString(R.string.loading));

@@ -24,7 +24,7 @@ import com.nordeno.callback.ResultCallback;
 import com.nordeno.model.MediaItem;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
-import com.nordeno.utils.ConsentManager;
+import com.nordeno.utils.DatabaseHelper;
 import com.nordeno.utils.LoadingDialog;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
     ArrayList<MediaItem> pendingSongs;
     LoadingDialog loadingDialog;
     GridLayoutManager layoutManager;
-    ConsentManager storage;
+    DatabaseHelper storage;
     Button topDownloadButton;
     Button topViewButton;
     Button newSongsButton;
@@ -74,7 +74,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
                 }
             } else {
                 //for my playlist
-                storage = new ConsentManager(getActivity());
+                storage = new DatabaseHelper(getActivity());
                 songs.addAll(storage.getPlaylistSongs(id));
                 // message is shown only when the list turns out empty.
                 message = getString(R.string.no_data_found);

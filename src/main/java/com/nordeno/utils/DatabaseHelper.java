@@ -16,10 +16,9 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Despite its name, the app's SQLite store: the about data, the favourites and the user's
- * playlists with their songs.
+ * The app's SQLite store: the about data, the favourites and the user's playlists with their songs.
  */
-public class ConsentManager extends SQLiteOpenHelper {
+public class DatabaseHelper extends SQLiteOpenHelper {
 
     // One column per field of MediaItem's long constructor, in its argument order.
     private static final String[] SONG_COLUMNS = {"song_id", "subtitle", "image_url", "link", "title", "description", "category",
@@ -29,7 +28,7 @@ public class ConsentManager extends SQLiteOpenHelper {
     private static final String[] ABOUT_COLUMNS = {"app_name", "app_logo", "app_description", "app_version", "company", "contact",
             "email", "website", "extra_info_1", "extra_info_2", "privacy_policy"};
 
-    public ConsentManager(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "RelaxingMusic", null, 1);
     }
 
