@@ -94,8 +94,8 @@ public class SongListAdapter extends RecyclerView.Adapter {
         builder.setPositiveButton(context.getString(R.string.delete), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // getTitle is used as the file path.
-                boolean result = new File(displayedItems.get(position).getTitle()).delete();
+                // In offline mode getUrl is the file path.
+                boolean result = new File(displayedItems.get(position).getUrl()).delete();
                 if (result) {
                     // The full list loses the song too, so clearing a filter does not bring it back.
                     allItems.remove(displayedItems.remove(position));
@@ -137,22 +137,22 @@ public class SongListAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3));
         holder.container.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3));
 
-        // getColor supplies the shown name, and the filter matches on the same field.
-        holder.nameView.setText(displayedItems.get(position).getColor());
+        // The filter matches on the same name.
+        holder.nameView.setText(displayedItems.get(position).getName());
 
         // Resets the thumbnail so a recycled row does not keep the previous song's image when
         // no new one is loaded.
         holder.thumbnail.setImageResource(R.drawable.bg);
         if (!mode.equals("offline")) {
 
-            // getOrder and getWeight hold numbers as text. They must parse as doubles, or binding
+            // getViews and getDownloads hold numbers as text. They must parse as doubles, or binding
             // throws.
-            holder.viewsView.setText(utils.formatCount(Double.parseDouble(displayedItems.get(position).getOrder())));
-            holder.downloadsView.setText(utils.formatCount(Double.parseDouble(displayedItems.get(position).getWeight())));
+            holder.viewsView.setText(utils.formatCount(Double.parseDouble(displayedItems.get(position).getViews())));
+            holder.downloadsView.setText(utils.formatCount(Double.parseDouble(displayedItems.get(position).getDownloads())));
         } else
             holder.countsLayout.setVisibility(View.GONE);
 
-        // Offline rows take their image from getDuration, and all other modes from getDescription.
+        // Offline rows take their image from getDuration, and all other modes from getThumbnailUrl.
         // A null value skips the load.
         if (mode.equals("offline") && !mode.equals("fav")) {
             if (displayedItems.get(position).getDuration() != null)
@@ -162,9 +162,9 @@ public class SongListAdapter extends RecyclerView.Adapter {
                         .error(R.mipmap.ic_launcher)
                         .into(holder.thumbnail);
         } else {
-            if (displayedItems.get(position).getDescription() != null)
+            if (displayedItems.get(position).getThumbnailUrl() != null)
                 Picasso.get()
-                        .load(displayedItems.get(position).getDescription())
+                        .load(displayedItems.get(position).getThumbnailUrl())
                         .resize(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3)
                         .error(R.mipmap.ic_launcher)
                         .into(holder.thumbnail);
@@ -217,7 +217,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
                 for (int i = 0, l = allItems.size(); i < l; i++) {
                     // Every item needs a non-null name, since it is lowercased here.
-                    if (allItems.get(i).getColor().toLowerCase().contains(constraint))
+                    if (allItems.get(i).getName().toLowerCase().contains(constraint))
                         filteredItems.add(allItems.get(i));
                 }
                 result.count = filteredItems.size();

@@ -14,10 +14,10 @@ public class MediaItem {
     private String subtitle;
     private String link;
     private String imageUrl;
-    private String title;
-    private String description;
+    private String url;
+    private String thumbnailUrl;
     private String category;
-    private String color;
+    private String name;
     private String tag;
     private String duration;
     private Bitmap image;
@@ -27,22 +27,22 @@ public class MediaItem {
      */
     private String sortKey  = "0";
     private String summary = "";
-    private String order;
-    private String weight;
+    private String views;
+    private String downloads;
 
 
 
     /**
-     * Short form: subtitle, imageUrl, description, category, author, order and weight stay null,
+     * Short form: subtitle, imageUrl, thumbnailUrl, category, author, views and downloads stay null,
      * so the comparators below cannot parse items built this way.
      */
-    public MediaItem(String id, String link, String title, Bitmap image, String color, String tag, String duration)
+    public MediaItem(String id, String link, String url, Bitmap image, String name, String tag, String duration)
     {
         this.id = id;
         this.link = link;
-        this.title = title;
+        this.url = url;
         this.image = image;
-        this.color = color;
+        this.name = name;
         this.tag = tag;
         this.duration = duration;
 
@@ -52,43 +52,43 @@ public class MediaItem {
     /**
      * Argument order differs from field order: imageUrl comes before link.
      */
-    public MediaItem(String id, String subtitle, String imageUrl, String link, String title, String description, String category, String color, String tag, String duration, String author, String sortKey, String order, String weight   )
+    public MediaItem(String id, String subtitle, String imageUrl, String link, String url, String thumbnailUrl, String category, String name, String tag, String duration, String author, String sortKey, String views, String downloads   )
     {
         this.id = id;
         this.subtitle = subtitle;
         this.imageUrl = imageUrl;
         this.link = link;
-        this.title = title;
-        this.description = description;
+        this.url = url;
+        this.thumbnailUrl = thumbnailUrl;
         this.category = category;
-        this.color = color;
+        this.name = name;
         this.tag = tag;
         this.duration = duration;
         this.author = author;
         this.sortKey = sortKey;
-        this.order = order;
-        this.weight = weight;
+        this.views = views;
+        this.downloads = downloads;
     }
 
     /*
-    * sorts the items by order, highest first
+    * sorts the items by views, highest first
     *
     * */
 
-    public static Comparator<MediaItem> byOrder = new Comparator<MediaItem>() {
+    public static Comparator<MediaItem> byViews = new Comparator<MediaItem>() {
         @Override
         public int compare(MediaItem o1, MediaItem o2) {
-            return compareByCount(o1, o2);
+            return compareByViews(o1, o2);
         }
 
-        public int compareByCount(MediaItem model1, MediaItem model2) {
-            // order must be a decimal integer string; null or non-numeric text throws
-            // NumberFormatException. Comparing order "12" with "5" gives -1, so 12 sorts first.
-            if (Integer.parseInt(model1.getOrder()) > Integer.parseInt(model2.getOrder())) {
+        public int compareByViews(MediaItem model1, MediaItem model2) {
+            // views must be a decimal integer string; null or non-numeric text throws
+            // NumberFormatException. Comparing views "12" with "5" gives -1, so 12 sorts first.
+            if (Integer.parseInt(model1.getViews()) > Integer.parseInt(model2.getViews())) {
                 return -1;
             }
             // Equal values return 0, so a stable sort keeps their input order.
-            if (Integer.parseInt(model1.getOrder()) == Integer.parseInt(model2.getOrder())) {
+            if (Integer.parseInt(model1.getViews()) == Integer.parseInt(model2.getViews())) {
                 return 0;
             }
             return 1;
@@ -97,23 +97,23 @@ public class MediaItem {
 
 
     /*
-    * sorts the items by weight, highest first
+    * sorts the items by downloads, highest first
     *
     * */
 
-    public static Comparator<MediaItem> byWeight = new Comparator<MediaItem>() {
+    public static Comparator<MediaItem> byDownloads = new Comparator<MediaItem>() {
         @Override
         public int compare(MediaItem o1, MediaItem o2) {
-            return compareByWeight(o1, o2);
+            return compareByDownloads(o1, o2);
         }
 
-        public int compareByWeight(MediaItem model1, MediaItem model2) {
-            // Same rule as byOrder, on weight: numeric, so "10" ranks above "9", unlike a string
+        public int compareByDownloads(MediaItem model1, MediaItem model2) {
+            // Same rule as byViews, on downloads: numeric, so "10" ranks above "9", unlike a string
             // comparison.
-            if (Integer.parseInt(model1.getWeight()) > Integer.parseInt(model2.getWeight())) {
+            if (Integer.parseInt(model1.getDownloads()) > Integer.parseInt(model2.getDownloads())) {
                 return -1;
             }
-            if (Integer.parseInt(model1.getWeight()) == Integer.parseInt(model2.getWeight())) {
+            if (Integer.parseInt(model1.getDownloads()) == Integer.parseInt(model2.getDownloads())) {
                 return 0;
             }
             return 1;
@@ -162,20 +162,20 @@ public class MediaItem {
         return imageUrl;
     }
 
-    public String getTitle() {
-        return title;
+    public String getUrl() {
+        return url;
     }
 
-    public String getDescription() {
-        return description;
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
     }
 
     public String getCategory() {
         return category;
     }
 
-    public String getColor() {
-        return color;
+    public String getName() {
+        return name;
     }
 
     public String getTag() {
@@ -198,11 +198,11 @@ public class MediaItem {
         return sortKey;
     }
 
-    public String getOrder() {
-        return order;
+    public String getViews() {
+        return views;
     }
 
-    public String getWeight() {
-        return weight;
+    public String getDownloads() {
+        return downloads;
     }
 }

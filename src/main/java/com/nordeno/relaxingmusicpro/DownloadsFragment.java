@@ -197,7 +197,7 @@ public class DownloadsFragment extends Fragment {
                     AppConfig.queue.addAll(songs);
                     AppConfig.queueIndex = position;
 
-                    ((MainActivity) getActivity()).showOfflineSong(songs.get(position).getColor(), songs.get(position).getLink(), position + 1, songs.size(),
+                    ((MainActivity) getActivity()).showOfflineSong(songs.get(position).getName(), songs.get(position).getLink(), position + 1, songs.size(),
                             songs.get(position).getTag(), songs.get(position).getImage(), "download");
 
                     AppConfig.queueContext = getActivity();

@@ -54,8 +54,8 @@ public class FavoritesFragment extends Fragment {
                     AppConfig.queue.addAll(songs);
                     AppConfig.queueIndex = position;
 
-                    ((MainActivity) getActivity()).showOnlineSong(songs.get(position).getColor(), songs.get(position).getImageUrl(), position + 1, songs.size(),
-                            songs.get(position).getTag(), songs.get(position).getDescription(), songs.get(position).getSortKey(), "fav");
+                    ((MainActivity) getActivity()).showOnlineSong(songs.get(position).getName(), songs.get(position).getImageUrl(), position + 1, songs.size(),
+                            songs.get(position).getTag(), songs.get(position).getThumbnailUrl(), songs.get(position).getSortKey(), "fav");
 
                     AppConfig.queueContext = getActivity();
 

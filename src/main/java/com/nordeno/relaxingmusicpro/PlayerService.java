@@ -48,7 +48,7 @@ public class PlayerService extends Service {
     }
 
     /**
-     * getTitle is the source: the audio URL of an online song, the file path of a download.
+     * getUrl is the source: the audio URL of an online song, the file path of a download.
      */
     private void play() {
         if (player == null)
@@ -56,7 +56,7 @@ public class PlayerService extends Service {
         player.reset();
         AppConfig.autoPlay = true;
         try {
-            player.setDataSource(AppConfig.queue.get(AppConfig.queueIndex).getTitle());
+            player.setDataSource(AppConfig.queue.get(AppConfig.queueIndex).getUrl());
             player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
@@ -84,11 +84,11 @@ public class PlayerService extends Service {
         MediaItem item = AppConfig.queue.get(AppConfig.queueIndex);
         MainActivity activity = (MainActivity) AppConfig.queueContext;
         if ("download".equals(AppConfig.queueSource)) {
-            activity.showOfflineSong(item.getColor(), item.getLink(), AppConfig.queueIndex + 1, AppConfig.queue.size(),
+            activity.showOfflineSong(item.getName(), item.getLink(), AppConfig.queueIndex + 1, AppConfig.queue.size(),
                     item.getTag(), item.getImage(), AppConfig.queueSource);
         } else {
-            activity.showOnlineSong(item.getColor(), item.getImageUrl(), AppConfig.queueIndex + 1, AppConfig.queue.size(), item.getTag(),
-                    item.getDescription(), item.getSortKey(), AppConfig.queueSource);
+            activity.showOnlineSong(item.getName(), item.getImageUrl(), AppConfig.queueIndex + 1, AppConfig.queue.size(), item.getTag(),
+                    item.getThumbnailUrl(), item.getSortKey(), AppConfig.queueSource);
         }
     }
 

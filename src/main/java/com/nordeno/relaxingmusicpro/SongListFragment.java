@@ -97,8 +97,8 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         AppConfig.queue.addAll(songs);
         AppConfig.queueIndex = position;
 
-        ((MainActivity) getActivity()).showOnlineSong(songs.get(position).getColor(), songs.get(position).getImageUrl(), position + 1, songs.size(), songs.get(position).getTag(),
-                songs.get(position).getDescription(), songs.get(position).getSortKey(), "artist");
+        ((MainActivity) getActivity()).showOnlineSong(songs.get(position).getName(), songs.get(position).getImageUrl(), position + 1, songs.size(), songs.get(position).getTag(),
+                songs.get(position).getThumbnailUrl(), songs.get(position).getSortKey(), "artist");
 
         AppConfig.queueContext = getActivity();
 
@@ -210,8 +210,8 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         if (songs.size() > 0 && AppConfig.queue.size() == 0) {
             AppConfig.autoPlay = false;
             AppConfig.queue.addAll(songs);
-            ((MainActivity) getActivity()).showOnlineSong(songs.get(0).getColor(), songs.get(0).getImageUrl(), 1, songs.size(), songs.get(0).getTag(),
-                    songs.get(0).getDescription(), songs.get(0).getSortKey(), "home");
+            ((MainActivity) getActivity()).showOnlineSong(songs.get(0).getName(), songs.get(0).getImageUrl(), 1, songs.size(), songs.get(0).getTag(),
+                    songs.get(0).getThumbnailUrl(), songs.get(0).getSortKey(), "home");
             AppConfig.queueContext = getActivity();
         }
     }
@@ -236,8 +236,8 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         if (sortedSongs.size() > 0 && AppConfig.queue.size() == 0) {
             AppConfig.autoPlay = false;
             AppConfig.queue.addAll(sortedSongs);
-            ((MainActivity) getActivity()).showOnlineSong(sortedSongs.get(0).getColor(), sortedSongs.get(0).getImageUrl(), 1, sortedSongs.size(), sortedSongs.get(0).getTag(),
-                    sortedSongs.get(0).getDescription(), sortedSongs.get(0).getSortKey(), "home");
+            ((MainActivity) getActivity()).showOnlineSong(sortedSongs.get(0).getName(), sortedSongs.get(0).getImageUrl(), 1, sortedSongs.size(), sortedSongs.get(0).getTag(),
+                    sortedSongs.get(0).getThumbnailUrl(), sortedSongs.get(0).getSortKey(), "home");
             AppConfig.queueContext = getActivity();
         }
     }
@@ -262,12 +262,12 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
         // adapter over it.
         switch (view.getId()) {
             case R.id.button_topDownload:
-                Collections.sort(sortedSongs, MediaItem.byWeight);
+                Collections.sort(sortedSongs, MediaItem.byDownloads);
                 showSortedSongs();
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.button_topView:
-                Collections.sort(sortedSongs, MediaItem.byOrder);
+                Collections.sort(sortedSongs, MediaItem.byViews);
                 showSortedSongs();
                 adapter.notifyDataSetChanged();
                 break;

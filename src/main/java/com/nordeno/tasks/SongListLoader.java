@@ -36,8 +36,7 @@ public class SongListLoader extends AsyncTask<String, Void, String> {
             for (int i = 0; i < songs.length(); i++) {
                 JSONObject song = songs.getJSONObject(i);
                 String id = song.getString("id");
-                // color = name, title = audio url, description = thumbnail, tag = duration,
-                // order = views, weight = downloads.
+                // tag holds the duration.
                 items.add(new MediaItem(id, song.getString("mp3_artist"), song.getString("mp3_thumbnail_b"), song.getString("mp3_url"),
                         song.getString("mp3_url"), song.getString("mp3_thumbnail_s"), song.getString("category_name"), song.getString("mp3_title"),
                         song.getString("mp3_duration"), song.getString("mp3_duration"), song.getString("mp3_artist"), id,

@@ -46,7 +46,7 @@ public class AppUtils {
     }
 
     /**
-     * Saves the song's audio (title) as "<name>.mp3" in the app's folder on external storage, which
+     * Saves the song's audio (url) as "<name>.mp3" in the app's folder on external storage, which
      * DownloadsFragment scans, and records its name, url and image for that screen.
      */
     public void downloadSong(final MediaItem item) {
@@ -59,7 +59,7 @@ public class AppUtils {
                     folder.mkdirs();
                     HttpURLConnection connection = (HttpURLConnection) new URL(strings[0]).openConnection();
                     InputStream in = connection.getInputStream();
-                    OutputStream out = new FileOutputStream(new File(folder, item.getColor() + ".mp3"));
+                    OutputStream out = new FileOutputStream(new File(folder, item.getName() + ".mp3"));
                     byte[] buffer = new byte[8192];
                     int count;
                     while ((count = in.read(buffer)) != -1) {
@@ -68,7 +68,7 @@ public class AppUtils {
                     out.close();
                     in.close();
                     connection.disconnect();
-                    new Mp3DatabaseHelper(context).insertDownload(new Mp3Download(0, item.getColor(), item.getTitle(), item.getImageUrl()));
+                    new Mp3DatabaseHelper(context).insertDownload(new Mp3Download(0, item.getName(), item.getUrl(), item.getImageUrl()));
                     return true;
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -80,7 +80,7 @@ public class AppUtils {
             protected void onPostExecute(Boolean success) {
                 Toast.makeText(context, context.getString(success ? R.string.download_done : R.string.error), Toast.LENGTH_SHORT).show();
             }
-        }.execute(item.getTitle());
+        }.execute(item.getUrl());
     }
 
     /**

@@ -139,9 +139,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private ContentValues songValues(MediaItem item) {
-        String[] values = {item.getId(), item.getSubtitle(), item.getImageUrl(), item.getLink(), item.getTitle(), item.getDescription(),
-                item.getCategory(), item.getColor(), item.getTag(), item.getDuration(), item.getAuthor(), item.getSortKey(),
-                item.getOrder(), item.getWeight()};
+        String[] values = {item.getId(), item.getSubtitle(), item.getImageUrl(), item.getLink(), item.getUrl(), item.getThumbnailUrl(),
+                item.getCategory(), item.getName(), item.getTag(), item.getDuration(), item.getAuthor(), item.getSortKey(),
+                item.getViews(), item.getDownloads()};
         ContentValues row = new ContentValues();
         for (int i = 0; i < SONG_COLUMNS.length; i++) {
             row.put(SONG_COLUMNS[i], values[i]);

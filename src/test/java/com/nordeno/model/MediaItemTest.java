@@ -24,8 +24,8 @@ public class MediaItemTest {
 
     @Test
     public void comparatorsSortNumericallyHighestFirst() {
-        assertEquals("9 2 10", sorted(MediaItem.byOrder));
-        assertEquals("2 10 9", sorted(MediaItem.byWeight));
+        assertEquals("9 2 10", sorted(MediaItem.byViews));
+        assertEquals("2 10 9", sorted(MediaItem.byDownloads));
         assertEquals("10 9 2", sorted(MediaItem.byId));
     }
 }

@@ -63,7 +63,7 @@ public class LibraryTest extends AppTestBase {
     static void runService(MainActivity main) {
         Intent intent = null;
         for (Intent next; (next = shadowOf(main).getNextStartedService()) != null; ) intent = next;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.queue.get(AppConfig.queueIndex).getTitle()),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AppConfig.queue.get(AppConfig.queueIndex).getUrl()),
                 new ShadowMediaPlayer.MediaInfo(600000, 0));
         Robolectric.buildService(PlayerService.class, intent).create().startCommand(0, 1);
         ShadowLooper.idleMainLooper();
