@@ -112,8 +112,8 @@ public class AboutActivity extends AppCompatActivity {
         setContentView(R.layout.activity_about);
         database = new DatabaseHelper(this);
         themeHelper = new AppUtils(this);
-        themeHelper.setupWindow(getWindow());
-        themeHelper.styleWindow(getWindow());
+        themeHelper.applyStatusBar(getWindow());
+        themeHelper.applyNavigationBar(getWindow());
         toolbar = (Toolbar) findViewById(R.id.toolbar_about);
         toolbar.setTitle(getString(R.string.menu_about));
         setSupportActionBar(toolbar);

@@ -113,14 +113,6 @@ public class AppUtils {
         }
     }
 
-    public void setupWindow(Window window) {
-        applyStatusBar(window);
-    }
-
-    public void styleWindow(Window window) {
-        applyNavigationBar(window);
-    }
-
     public static boolean isNetworkAvailable(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
