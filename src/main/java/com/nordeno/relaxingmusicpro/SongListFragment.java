@@ -16,7 +16,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calm.relaxing.meditationmusicpro.R;
-import com.nordeno.tasks.PlaylistSongsLoader;
 import com.nordeno.tasks.SongListLoader;
 import com.nordeno.adapters.SongListAdapter;
 import com.nordeno.callback.IndexCallback;
@@ -154,7 +153,7 @@ public class SongListFragment extends Fragment implements View.OnClickListener {
     }
 
     private void loadPlaylistSongs() {
-        PlaylistSongsLoader loader = new PlaylistSongsLoader(new ResultCallback() {
+        SongListLoader loader = new SongListLoader(new ResultCallback() {
             @Override
             public void onStart() {
                 songs.clear();
