@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calm.relaxing.meditationmusicpro.R;
-import com.nordeno.callback.CountCallback;
+import com.nordeno.callback.PlaylistCallback;
 import com.nordeno.model.Playlist;
 import com.nordeno.utils.DatabaseHelper;
 
@@ -27,10 +27,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
     private ArrayList<Playlist> items;
     private ArrayList<Playlist> filteredItems;
     private Context context;
-    private CountCallback listener;
+    private PlaylistCallback listener;
     private Boolean hideOptions;
 
-    public PlaylistAdapter(Context context, ArrayList<Playlist> items, CountCallback listener, Boolean hideOptions) {
+    public PlaylistAdapter(Context context, ArrayList<Playlist> items, PlaylistCallback listener, Boolean hideOptions) {
         this.items = items;
         this.filteredItems = items;
         this.context = context;
@@ -59,10 +59,10 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
                     playlistDatabase.deletePlaylist(items.get(position).getId());
                     items.remove(position);
                     notifyItemRemoved(position);
-                    // Once the last playlist is removed, listener.onStart is called to signal the
+                    // Once the last playlist is removed, listener.onEmpty is called to signal the
                     // empty list.
                     if (items.size() == 0)
-                        listener.onStart();
+                        listener.onEmpty();
                 }
                 return true;
             }
@@ -101,7 +101,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 // holder.getAdapterPosition() is read at tap time instead of using the position captured at bind.
-                listener.onProgress(holder.getAdapterPosition());
+                listener.onSelected(holder.getAdapterPosition());
             }
         });
 

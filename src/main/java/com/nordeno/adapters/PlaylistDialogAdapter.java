@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calm.relaxing.meditationmusicpro.R;
-import com.nordeno.callback.CountCallback;
+import com.nordeno.callback.PlaylistCallback;
 import com.nordeno.model.Playlist;
 import com.nordeno.utils.DatabaseHelper;
 
@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 /**
  * Playlist picker shown in a dialog. Rows show only names, and a tap is reported through
- * onProgress.
+ * onSelected.
  */
 public class PlaylistDialogAdapter extends RecyclerView.Adapter {
 
@@ -24,9 +24,9 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter {
     private Context context;
     private ArrayList<Playlist> items;
     private ArrayList<Playlist> filteredItems;
-    private CountCallback listener;
+    private PlaylistCallback listener;
 
-    public PlaylistDialogAdapter(Context context, ArrayList<Playlist> items, CountCallback listener) {
+    public PlaylistDialogAdapter(Context context, ArrayList<Playlist> items, PlaylistCallback listener) {
         this.items = items;
         this.filteredItems = items;
         this.context = context;
@@ -65,7 +65,7 @@ public class PlaylistDialogAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
 
                 // holder.getAdapterPosition() is read at tap time, not taken from the bind position.
-                listener.onProgress(holder.getAdapterPosition());
+                listener.onSelected(holder.getAdapterPosition());
             }
         });
     }

@@ -28,9 +28,9 @@ import com.nordeno.adapters.PlaylistDialogAdapter;
 import com.nordeno.adapters.SongListAdapter;
 import com.nordeno.adapters.TimerListAdapter;
 import com.nordeno.asynctask.DataLoader;
-import com.nordeno.callback.CountCallback;
 import com.nordeno.callback.IndexCallback;
 import com.nordeno.callback.LoadCallback;
+import com.nordeno.callback.PlaylistCallback;
 import com.nordeno.model.Playlist;
 import com.nordeno.utils.AppConfig;
 import com.nordeno.utils.AppUtils;
@@ -244,14 +244,14 @@ public class MainActivity extends AppCompatActivity {
                 .setTitle(R.string.add_to_playlist)
                 .setView(playlistView)
                 .create();
-        playlistView.setAdapter(new PlaylistDialogAdapter(this, playlists, new CountCallback() {
+        playlistView.setAdapter(new PlaylistDialogAdapter(this, playlists, new PlaylistCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
 
             }
 
             @Override
-            public void onProgress(int pos) {
+            public void onSelected(int pos) {
                 database.addToPlaylist(playlists.get(pos).getId(), AppConfig.queue.get(AppConfig.queueIndex));
                 Toast.makeText(MainActivity.this, R.string.added_to_playlist, Toast.LENGTH_SHORT).show();
                 dialog.dismiss();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.calm.relaxing.meditationmusicpro.R;
 import com.nordeno.adapters.PlaylistAdapter;
-import com.nordeno.callback.CountCallback;
+import com.nordeno.callback.PlaylistCallback;
 import com.nordeno.model.Playlist;
 import com.nordeno.utils.DatabaseHelper;
 import com.nordeno.utils.LoadingDialog;
@@ -113,14 +113,14 @@ public class PlaylistFragment extends Fragment {
         // list object.
         playlists.addAll(storage.getPlaylists());
 
-        adapter = new PlaylistAdapter(getActivity(), playlists, new CountCallback() {
+        adapter = new PlaylistAdapter(getActivity(), playlists, new PlaylistCallback() {
             @Override
-            public void onStart() {
+            public void onEmpty() {
                 updateEmptyState();
             }
 
             @Override
-            public void onProgress(int pos) {
+            public void onSelected(int pos) {
                 // Hides this screen and adds the song list under the playlist's name. The
                 // back-stack entry means Back returns here.
                 FragmentManager fragmentManager = getFragmentManager();
