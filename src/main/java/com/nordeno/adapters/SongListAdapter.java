@@ -137,7 +137,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
         holder.thumbnail.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3));
         holder.container.setLayoutParams(new RelativeLayout.LayoutParams(AppConfig.itemWidth, AppConfig.itemWidth * 2 / 3));
 
-        // The filter matches on the same name.
+        // The shown name is also what the filter matches on.
         holder.nameView.setText(displayedItems.get(position).getName());
 
         // Resets the thumbnail so a recycled row does not keep the previous song's image when
